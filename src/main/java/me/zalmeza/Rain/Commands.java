@@ -29,13 +29,13 @@ public class Commands extends CommandExecute implements CommandExecutor {
 	private HashMap<World, Boolean> durSet = new HashMap<>();
 	
 	/**
-	 * Holds ticks, not seconds, and is shared by every subcommand and every auto task.
+	 * Holds ticks, not seconds; each auto task keeps its own copy of it.
 	 */
 	private int duration; 
 	/**
-	 * Holds the task from the latest auto start; stop cancels this one.
+	 * Holds the auto task of each world; stop cancels the one of its world.
 	 */
-	private BukkitTask rainstop;
+	private HashMap<World, BukkitTask> rainstop = new HashMap<>();
 	
 	/**
 	 * Seeds both maps with false for the worlds loaded at the time of the call.
@@ -138,7 +138,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 										world.setWeatherDuration(duration);
 										// Dividing by 20 turns ticks back into seconds, e.g. 600
 										// shows as 30.
-										sender.sendMessage(ChatColor.GREEN + "You have set the rain to stop in " + ChatColor.YELLOW + (duration / 20) + " seconds" + ChatColor.GREEN + " in world" + ChatColor.YELLOW + world.getName());
+										sender.sendMessage(ChatColor.GREEN + "You have set the rain to stop in " + ChatColor.YELLOW + (duration / 20) + " seconds" + ChatColor.GREEN + " in world " + ChatColor.YELLOW + world.getName());
 										return true;
 										
 									}else {
@@ -232,7 +232,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 								// Checks the sender's own world only.
 								if(autoRunningChecker.get(w) == true) {
 									
-									rainstop.cancel();
+									rainstop.get(w).cancel();
 									sender.sendMessage(ChatColor.GREEN + "You have stopped the auto rain stopper");
 									autoRunningChecker.put(w, false);
 									return true;
@@ -268,9 +268,11 @@ public class Commands extends CommandExecute implements CommandExecutor {
 									
 									System.out.println(1);
 									
+									int autoDuration = duration;
+									
 									// Runs once immediately and then every 20 ticks (about once a
 									// second), off the main thread.
-									rainstop = new BukkitRunnable() {
+									rainstop.put(w, new BukkitRunnable() {
 										
 										@Override
 										public void run() {
@@ -281,8 +283,8 @@ public class Commands extends CommandExecute implements CommandExecutor {
 												// instead of being reset every second.
 												if(durSet.get(w) == false) {
 												
-													w.setWeatherDuration(duration);
-													Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "Rain will stop in " + ChatColor.YELLOW + (duration / 20) + " seconds!");
+													w.setWeatherDuration(autoDuration);
+													Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "Rain will stop in " + ChatColor.YELLOW + (autoDuration / 20) + " seconds!");
 													durSet.put(w, true);
 												
 												}
@@ -297,7 +299,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 											
 										}
 									
-									}.runTaskTimerAsynchronously(RainMain.getPlugin(RainMain.class), 0, 20);
+									}.runTaskTimerAsynchronously(RainMain.getPlugin(RainMain.class), 0, 20));
 									
 									return true;
 									
@@ -344,7 +346,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 									if(autoRunningChecker.get(world) == true) {
 										
 										autoRunningChecker.put(world, false);
-										rainstop.cancel();
+										rainstop.get(world).cancel();
 										sender.sendMessage(ChatColor.GREEN + "You have stopped the auto rain stopper in world " + ChatColor.YELLOW + world.getName());
 										return true;
 										
@@ -387,14 +389,13 @@ public class Commands extends CommandExecute implements CommandExecutor {
 										
 										sender.sendMessage(ChatColor.GREEN + "You have turned on auto rain stop in world " + ChatColor.YELLOW + world.getName() +  ChatColor.GREEN + " When it starts raining it will stop in " + ChatColor.YELLOW + args[2] + " seconds.");
 										
-										rainstop = new BukkitRunnable() {
+										autoRunningChecker.put(world, true);
+										
+										int autoDuration = duration;
+										rainstop.put(world, new BukkitRunnable() {
 												
 											@Override
 											public void run() {
-													
-												// Unlike the player path, the running flag is set
-												// inside the task, on its first run.
-												autoRunningChecker.put(world, true);
 													
 												if(world.hasStorm() == true) {
 													
@@ -402,8 +403,8 @@ public class Commands extends CommandExecute implements CommandExecutor {
 													// instead of being reset every second.
 													if(durSet.get(world) == false) {
 														
-														world.setWeatherDuration(duration);
-														Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "Rain will stop in " + ChatColor.YELLOW + (duration / 20) + " seconds!");
+														world.setWeatherDuration(autoDuration);
+														Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "Rain will stop in " + ChatColor.YELLOW + (autoDuration / 20) + " seconds!");
 														durSet.put(world, true);
 														
 													}
@@ -418,7 +419,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 												
 											}
 												
-										}.runTaskTimerAsynchronously(RainMain.getPlugin(RainMain.class), 0, 20);
+										}.runTaskTimerAsynchronously(RainMain.getPlugin(RainMain.class), 0, 20));
 										
 										return true;
 										
