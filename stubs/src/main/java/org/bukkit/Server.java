@@ -141,7 +141,8 @@ public class Server {
 		
 		if(words[0].contains("@")) {
 			
-			World world = getWorld(words[0].substring(words[0].indexOf('@') + 1));
+			String[] at = words[0].split("@", 2);
+			World world = getWorld(at[1]);
 			
 			if(world == null) {
 				
@@ -150,7 +151,7 @@ public class Server {
 				
 			}
 			
-			Player player = join(words[0].substring(0, words[0].indexOf('@')));
+			Player player = join(at[0]);
 			player.setWorld(world);
 			dispatchCommand(player, line.substring(words[0].length()).trim().replaceFirst("^/", ""));
 			
