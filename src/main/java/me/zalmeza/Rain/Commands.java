@@ -230,7 +230,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 							if(args[1].equalsIgnoreCase("stop") == true) {
 								
 								// Checks the sender's own world only.
-								if(autoRunningChecker.get(w) == true) {
+								if(autoRunningChecker.getOrDefault(w, false) == true) {
 									
 									rainstop.get(w).cancel();
 									sender.sendMessage(ChatColor.GREEN + "You have stopped the auto rain stopper");
@@ -261,7 +261,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 							// A duration below one tick returns without any message.
 							if(duration >= 1) {
 							
-								if(autoRunningChecker.get(w) == false) {
+								if(autoRunningChecker.getOrDefault(w, false) == false) {
 									
 									sender.sendMessage(ChatColor.GREEN + "You have turned on auto rain stop. When it starts raining it will stop in " + ChatColor.YELLOW + args[1] + " seconds.");
 									autoRunningChecker.put(w, true);
@@ -281,7 +281,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 												
 												// durSet makes the duration apply once per storm
 												// instead of being reset every second.
-												if(durSet.get(w) == false) {
+												if(durSet.getOrDefault(w, false) == false) {
 												
 													w.setWeatherDuration(autoDuration);
 													Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "Rain will stop in " + ChatColor.YELLOW + (autoDuration / 20) + " seconds!");
@@ -343,7 +343,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 								
 								if(world != null) {
 									
-									if(autoRunningChecker.get(world) == true) {
+									if(autoRunningChecker.getOrDefault(world, false) == true) {
 										
 										autoRunningChecker.put(world, false);
 										rainstop.get(world).cancel();
@@ -385,7 +385,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 								
 								if(world != null) {
 									
-									if(autoRunningChecker.get(world) == false) {
+									if(autoRunningChecker.getOrDefault(world, false) == false) {
 										
 										sender.sendMessage(ChatColor.GREEN + "You have turned on auto rain stop in world " + ChatColor.YELLOW + world.getName() +  ChatColor.GREEN + " When it starts raining it will stop in " + ChatColor.YELLOW + args[2] + " seconds.");
 										
@@ -401,7 +401,7 @@ public class Commands extends CommandExecute implements CommandExecutor {
 													
 													// durSet makes the duration apply once per storm
 													// instead of being reset every second.
-													if(durSet.get(world) == false) {
+													if(durSet.getOrDefault(world, false) == false) {
 														
 														world.setWeatherDuration(autoDuration);
 														Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "Rain will stop in " + ChatColor.YELLOW + (autoDuration / 20) + " seconds!");

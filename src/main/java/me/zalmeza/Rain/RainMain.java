@@ -8,7 +8,7 @@ public class RainMain extends JavaPlugin {
 	
 	public void onEnable() {
 		
-		// Maps must be seeded before the executor is registered.
+		// Maps are seeded before the executor is registered; a world loaded later reads as false.
 		cmd = new Commands();
         
         cmd.putWorlds();

@@ -131,6 +131,23 @@ class CommandsTest {
 	}
 	
 	@Test
+	void autoWorksInWorldsLoadedAfterEnable() throws Exception {
+		
+		World late = new World("late");
+		server.getWorlds().add(late);
+		player.setWorld(late);
+		
+		assertEquals("Auto rains stopper is not running in that world!", run(player, "rain auto stop").get(0));
+		assertEquals("Auto rains stopper is not running in that world!", run(console, "rain auto stop late").get(0));
+		run(player, "rain auto 5");
+		assertEquals("Auto rain stop is already running in world: late", run(console, "rain auto late 5").get(0));
+		late.setStorm(true);
+		
+		assertTrue(waitFor(() -> late.getWeatherDuration() == 100, 10000));
+		
+	}
+	
+	@Test
 	void refusesUnknownSubcommandsAndSendersWithoutPermission() {
 		
 		assertEquals("That is not a valid Rain command.", run(console, "rain start").get(0));
